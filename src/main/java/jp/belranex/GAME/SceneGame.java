@@ -68,6 +68,7 @@ public class SceneGame extends Iscene {
 		if (context instanceof __Game) {
 			__Game game = (__Game) context;
 			_PlayerData.instance().load(game);
+			game.askReview();
 
 			// バックグランド
 			_back.load(game.getPreferences(0));

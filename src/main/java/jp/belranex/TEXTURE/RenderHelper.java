@@ -32,8 +32,7 @@ public class RenderHelper {
 		_order=null;
 
 		if(null==_manage_buf) return;
-		int size=_manage_buf.size();
-		for(int i=0;i<size;i++){
+		for(int i=_manage_buf.size()-1;i>=0;i--){
 			int uni=_manage_buf.keyAt(i);
 			E2dCharcter ch=_manage_buf.get(uni);
 			if(ch!=null)
