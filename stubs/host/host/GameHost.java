@@ -1,5 +1,5 @@
 // The Robolectric host of the game, shared by the launcher (Play) and the tests: it prepares the
-// sandbox (media that plays, a record of crashed game threads), starts __Game as a user would,
+// sandbox (media that plays, the device's media store, a record of crashed game threads), starts __Game as a user would,
 // idles the main looper while the game's own threads run, turns game coordinates into touches on
 // the GL view and reads the game's state by reflection.
 package host;
@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import jp.belranex.Entry.GameDisplay;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public final class GameHost {
@@ -33,9 +35,13 @@ public final class GameHost {
 	private GameHost() {
 	}
 
-	/** Media sources play (the shadow player knows no files), and thread crashes are kept. */
+	/**
+	 * Media sources play (the shadow player knows no files), the device's media store takes rows,
+	 * and thread crashes are kept.
+	 */
 	public static void prepare() {
 		crashes.clear();
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceMediaStore());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
 			crashes.add(e);
@@ -129,6 +135,17 @@ public final class GameHost {
 		Object system = field(game, "_system");
 		Object manager = system == null ? null : field(system, "_scene");
 		return manager == null ? null : field(manager, "_main_scene");
+	}
+
+	/** The running scene's class name once its change has ended (SceneManager step -1), else "". */
+	public static String settledScene(__Game game) {
+		Object system = field(game, "_system");
+		Object manager = system == null ? null : field(system, "_scene");
+		Object scene = manager == null ? null : field(manager, "_main_scene");
+		if (scene == null || (Integer) field(manager, "_scene_chnage_step") != -1) {
+			return "";
+		}
+		return scene.getClass().getSimpleName();
 	}
 
 	/** A field of the game's own objects, read by reflection. */

@@ -38,8 +38,7 @@ public class Play {
 				StandardCharsets.UTF_8);
 		ActivityController<__Game> controller = GameHost.start();
 		__Game game = controller.get();
-		GameHost.waitFor(60000, () -> GameHost.scene(game) != null
-				&& !"SceneSplash".equals(GameHost.scene(game).getClass().getSimpleName()));
+		GameHost.waitFor(60000, () -> !GameHost.settledScene(game).matches("|SceneSplash"));
 		show("(start)", game);
 		for (String raw : script) {
 			String line = raw.trim();

@@ -70,7 +70,7 @@ public class GameTest {
 	}
 
 	private void waitScene(String name) {
-		until(() -> name.equals(sceneName()));
+		until(() -> name.equals(GameHost.settledScene(game)));
 	}
 
 	private static void until(BooleanSupplier condition) {
@@ -359,7 +359,7 @@ public class GameTest {
 	public void recommendOpensTheStoreOnceThenTrains() {
 		start();
 		GameHost.tap(game, 570, 910);
-		waitScene("SceneOsusume1");
+		until(() -> "SceneOsusume1".equals(sceneName()));
 		waitScene("SceneGame");
 		Intent store = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
