@@ -200,9 +200,8 @@ public class GameTest {
 		plantOneMinute();
 		_PlayerData p = _PlayerData.instance();
 		for (int picked = 0; picked < 2;) {
-			GameHeroView grown = null;
 			until(() -> grownHero() != null);
-			grown = grownHero();
+			GameHeroView grown = grownHero();
 			GameHost.tap(game, grown.x(), grown.y() - 50);
 			final int before = picked;
 			until(() -> sum(p._totalCnt) > before);
