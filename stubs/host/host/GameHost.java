@@ -130,19 +130,22 @@ public final class GameHost {
 		controller.destroy();
 	}
 
+	/** The scene manager: __Game._system._scene. */
+	private static Object manager(__Game game) {
+		Object system = field(game, "_system");
+		return system == null ? null : field(system, "_scene");
+	}
+
 	/** The running scene: __Game._system._scene._main_scene. */
 	public static Object scene(__Game game) {
-		Object system = field(game, "_system");
-		Object manager = system == null ? null : field(system, "_scene");
+		Object manager = manager(game);
 		return manager == null ? null : field(manager, "_main_scene");
 	}
 
 	/** The running scene's class name once its change has ended (SceneManager step -1), else "". */
 	public static String settledScene(__Game game) {
-		Object system = field(game, "_system");
-		Object manager = system == null ? null : field(system, "_scene");
-		Object scene = manager == null ? null : field(manager, "_main_scene");
-		if (scene == null || (Integer) field(manager, "_scene_chnage_step") != -1) {
+		Object scene = scene(game);
+		if (scene == null || (Integer) field(manager(game), "_scene_chnage_step") != -1) {
 			return "";
 		}
 		return scene.getClass().getSimpleName();

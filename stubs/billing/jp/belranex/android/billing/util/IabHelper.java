@@ -34,8 +34,6 @@ public class IabHelper {
 	// SKUs the user owns: paid and not yet consumed
 	private static final Set<String> sOwned = new HashSet<String>();
 
-	private boolean mDisposed = false;
-
 	/** For tests only: the store reports the SKU as paid until it is consumed. */
 	public static synchronized void setPaid(String sku, boolean paid) {
 		if (paid) {
@@ -56,12 +54,10 @@ public class IabHelper {
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
-		checkNotDisposed();
 		listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
 	}
 
 	public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-		checkNotDisposed();
 		synchronized (IabHelper.class) {
 			listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
 					new Inventory(new HashSet<String>(sOwned)));
@@ -70,7 +66,6 @@ public class IabHelper {
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
-		checkNotDisposed();
 		if (owned(sku)) {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"),
 					new Purchase(sku, extraData));
@@ -85,7 +80,6 @@ public class IabHelper {
 	}
 
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-		checkNotDisposed();
 		if (owned(purchase.getSku())) {
 			setPaid(purchase.getSku(), false);
 			listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku()));
@@ -95,12 +89,5 @@ public class IabHelper {
 	}
 
 	public void dispose() {
-		mDisposed = true;
-	}
-
-	private void checkNotDisposed() {
-		if (mDisposed) {
-			throw new IllegalStateException("IabHelper was disposed of, so it cannot be used.");
-		}
 	}
 }
