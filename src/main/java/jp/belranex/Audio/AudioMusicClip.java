@@ -24,8 +24,9 @@ public class AudioMusicClip {
 	private synchronized MediaPlayer create(int resid){
 
 		MediaPlayer audio = null;
+		AssetFileDescriptor afd = null;
 		try{
-			AssetFileDescriptor afd = BaseActivity.getAssetFileDescriptor(resid);
+			afd = BaseActivity.getAssetFileDescriptor(resid);
 			if (afd==null){
 				return null;
 			}
@@ -52,8 +53,18 @@ public class AudioMusicClip {
 			MyLogWriter.expLog(ex);
 		}
 
-		// Any load failure leaves audio null, which turns every later call except setVol into a
-		// no-op.
+		// Any load failure releases the player and closes the descriptor, and leaves audio null,
+		// which turns every later call into a no-op.
+		if ( audio != null ){
+			audio.release();
+		}
+		if ( afd != null ){
+			try{
+				afd.close();
+			}catch(IOException ex) {
+				MyLogWriter.expLog(ex);
+			}
+		}
 		return null;
 	}
 	///////////////////////////////////////////////////////
@@ -88,11 +99,12 @@ public class AudioMusicClip {
 		}
 	}
 	/**
-	 * Not synchronized and not null-checked, so it throws once the clip failed to load or was
-	 * destroyed.
+	 * Does nothing once the clip failed to load or was destroyed.
 	 */
-	public void setVol (int mastervol,int vol){
-		audio.setVolume(vol * mastervol / 10000.0f, vol * mastervol / 10000.0f);
+	public synchronized void setVol (int mastervol,int vol){
+		if ( audio != null ){
+			audio.setVolume(vol * mastervol / 10000.0f, vol * mastervol / 10000.0f);
+		}
 	}
 	//////////////////////////////////////////////////////
 	public synchronized void stop() throws IllegalStateException {

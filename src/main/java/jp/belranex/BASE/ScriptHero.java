@@ -139,8 +139,8 @@ public class ScriptHero {
 
 		//１．行単位に切り出す　２．","切り出し　もし連続したデータでも、行ごと改行している可能性があるので
 		//　　　、Vectorで配列を構築しておく。
-		src.replaceAll("　", " ");			//これは手でいれた半角スペース
-		src.replaceAll("/t", " ");
+		src = src.replaceAll("　", " ");			//これは手でいれた半角スペース
+		src = src.replaceAll("\t", " ");
 		BufferedReader br = null;
 
 		boolean error = false;

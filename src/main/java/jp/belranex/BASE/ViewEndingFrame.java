@@ -50,10 +50,8 @@ public class ViewEndingFrame extends FrameLayout {
 	
 	public void pause(){
 		if ( null != _ending ){
+			// The page view is kept, so resume builds its web view again.
 			_ending.pause();
-			// After pause the web view is dropped, so a later resume does nothing and the page
-			// cannot come back.
-			_ending = null;
 		}
 	}
 	//////////////////////////////////////////////////////////////////////////

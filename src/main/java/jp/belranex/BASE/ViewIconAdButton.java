@@ -31,6 +31,8 @@ public class ViewIconAdButton extends ImageView implements OnClickListener{
 	private static final String GOTO = "http://app.studio.example/apps/dragon_android/homeicon";
 	private static final int SIZE = 95;
 	private boolean _canPress = false;
+	// Set by destroy, so a download that ends later leaves the button alone.
+	private boolean _destroyed = false;
 	
 	public ViewIconAdButton(Context context, int number,float ratio) {
 		super(context);
@@ -44,6 +46,7 @@ public class ViewIconAdButton extends ImageView implements OnClickListener{
 	public void destroy(){
 		
 		//イメージ消去
+		_destroyed = true;
 		setImageDrawable(null);
 		setOnClickListener(null);
 		
@@ -123,7 +126,7 @@ public class ViewIconAdButton extends ImageView implements OnClickListener{
 				// メーンスレッド以外からView等へアクセスする場合は、Handlerを介して実行する。
 				handler.post(new Runnable() {
 				    public void run() {
-				    	if( ViewIconAdButton.this != null ){
+				    	if( ViewIconAdButton.this != null && !_destroyed ){
 				    		ViewIconAdButton.this.setImageDrawable(tempdraw);
 				    		_canPress = true;
 				    	}

@@ -70,8 +70,9 @@ public class ViewOverlayWebView extends FrameLayout
 	private void create(Context context)
 	{
 
-		// Rebuilding on every resume replaces any earlier tree, so repeated resume calls do not
-		// stack duplicates.
+		// Rebuilding on every resume tears down and replaces any earlier tree, so repeated resume
+		// calls neither stack duplicates nor leave an old WebView running.
+		destroy();
 		removeAllViews();
 		_child = new LinearLayout(context);
 		_child.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -242,6 +243,8 @@ public class ViewOverlayWebView extends FrameLayout
         // Every visibility change also clears the load-error flag so the next load starts fresh.
         super.setVisibility(vis);
         _error = false;
+        // Hiding is remembered, so the next page shown after it zooms in again.
+        if( vis != View.VISIBLE ) lastVisible = vis;
 
         if( _webview != null && _webviewFL != null )
         {

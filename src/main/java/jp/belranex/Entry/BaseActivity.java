@@ -290,10 +290,14 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Textures and sound effects are released before super.onDestroy. The heap is logged
-		// afterwards, so the log shows memory left after the release.
+		// afterwards, so the log shows memory left after the release; onPause has cleared the
+		// context by then, so it is lent to the log alone.
 		TextureManager.instance().destory();
 		AudioSEManager.instance().destroy();
+		Context last = _context;
+		setStaticContext(this);
 		viewHeap();
+		setStaticContext(last);
 		super.onDestroy();
 	}
 

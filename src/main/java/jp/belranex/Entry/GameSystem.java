@@ -31,7 +31,7 @@ public class GameSystem extends FrameLayout {
 	private Thread _update_thread = null;// 更新スレッドです
 
 	// ゲームループの終了フラグです
-	private boolean _running = false;
+	private volatile boolean _running = false;
 
 	// 処理間のフレーム時間です
 	private long _frameDiff = 0;
@@ -202,6 +202,8 @@ public class GameSystem extends FrameLayout {
 	public void resume() {
 		_gl10 = null;
 		_running = true;
+		// The frame clock restarts here, so the first frame does not count the time spent paused.
+		_startTimer = System.currentTimeMillis();
 		// 更新スレッドを開始します
 		if (_update_thread == null) {
 			_update_thread = new Thread(update, "update");
@@ -339,6 +341,8 @@ public class GameSystem extends FrameLayout {
 						Thread.interrupted();
 						MyLogWriter.expLog(e);
 					}
+					// The wait is not game time: the next frame starts its clock from here.
+					_startTimer = System.currentTimeMillis();
 					continue;
 				}
 

@@ -294,8 +294,7 @@ public class SceneManager {
 			if (null != _main_scene) {
 				// シーン切り替え中でない時だけ時間を進める
 				if (-1 == _scene_chnage_step) {
-					// Runtime advances by diff here and again below, so an idle frame with diff 16
-					// adds 32.
+					// Runtime advances by diff once a frame, so an idle frame with diff 16 adds 16.
 					_runtime += diff;
 				}
 				// The scene still updates during a transition, but its runtime is held still.
@@ -303,7 +302,6 @@ public class SceneManager {
 				_main_scene.scene_update(funcView, _mainHelper, _runtime);
 				// シーン切り替え中でない時だけ遷移要求を受け付ける
 				if (-1 == _scene_chnage_step) {
-					_runtime += diff;
 					changePagePath = _main_scene.changePage();
 					// A page request is read once and cleared, so each request is returned only
 					// one time.

@@ -182,9 +182,9 @@ public class E2dKeyFrame {
 				
 				// 計算px->uv
 				double texx = tex.width() * vsx / tex.sizex();
-				double texw = tex.width() * vex / tex.sizex();
+				double texw = tex.width() * (vex - vsx) / tex.sizex();
 				double texy = tex.height() * vsy / tex.sizey();
-				double texh = tex.height() * vey / tex.sizey();
+				double texh = tex.height() * (vey - vsy) / tex.sizey();
 
 				{
 					// 四角形の４点を設定
@@ -271,6 +271,8 @@ public class E2dKeyFrame {
 		_texCutSY = -1;
 		_texCutEX = -1;
 		_texCutEY = -1;
+		_texW = -1;
+		_texH = -1;
 	}
 
 	public float opx() {

@@ -10,6 +10,7 @@ import android.opengl.GLU;
 import android.os.Handler;
 import android.util.Log;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -137,6 +138,7 @@ public class TextureManager {
 					pack.MES=MES;
 					pack.paint=paint;
 					_buf._createList.add(pack);
+					_buf._pending.put(mid,_buf._pending.get(mid)+1);
 				}
 
 				if(t!=null) {
@@ -163,6 +165,7 @@ public class TextureManager {
 				pack.MES=null;
 				pack.paint=null;
 				_buf._createList.add(pack);
+				_buf._pending.put(mid,_buf._pending.get(mid)+1);
 			}
 			if(t!=null) {
 				t.createCnt(t.createCnt()+1);
@@ -191,7 +194,11 @@ public class TextureManager {
 					_buf._removeList.add(t.texid());
 					_buf._texture.remove(mid);
 					t.destroy();
+					if(_cache_manageid==mid) _cache_tex=null;
 				}
+			} else if(0<_buf._pending.get(mid)) {
+				// A texture still waiting for its upload gives up one of its requests.
+				_buf._pending.put(mid,_buf._pending.get(mid)-1);
 			}
 		}
 	}
@@ -201,6 +208,7 @@ public class TextureManager {
 		synchronized(_sync) {
 			if(_buf._texture!=null)
 				_buf._texture.clear();
+			_buf._pending.clear();
 		}
 	}
 
@@ -390,9 +398,15 @@ public class TextureManager {
 				tex_list.remove(key);
 				if(e!=null) {
 					_buf._createList.add(e.pack());
+					// The rebuilt texture keeps the count of requests it had.
+					_buf._pending.put(key,e.createCnt());
 				}
 			}
 			tex_list.clear();
+			// Names of the old context are gone with it and must not be deleted in the new one.
+			_buf._removeList.clear();
+			_cache_manageid=0;
+			_cache_tex=null;
 
 			_reCreate=true;
 			// The dialog uses this total as its maximum, and progress is counted as the total
@@ -406,16 +420,17 @@ public class TextureManager {
 		private final HashSet<MesPack> _createList=new HashSet<MesPack>();
 		private final ArrayList<Integer> _removeList=new ArrayList<Integer>();
 		private final SparseArray<Etexture> _texture=new SparseArray<Etexture>();
+		// Requests made for each id while its texture has not reached _texture yet.
+		private final SparseIntArray _pending=new SparseIntArray();
 
 		//キャッシュからテクスチャを検索
 		private Etexture get(int mid) {
-			// Reads the cache without the lock; a cached null is also returned, so a texture that
-			// has just loaded stays unseen until another id is looked up.
-			if(_cache_manageid==mid)
-				return _cache_tex;
-
 			Etexture r;
 			synchronized(_sync) {
+				// The cache is read under the lock, and a cached miss is looked up again, so a
+				// texture that has just loaded is seen at once.
+				if(_cache_manageid==mid&&_cache_tex!=null)
+					return _cache_tex;
 				r=_buf._texture.get(mid);
 				_cache_manageid=mid;
 				_cache_tex=r;
@@ -447,7 +462,8 @@ public class TextureManager {
 						@Override
 						public void run() {
 							synchronized(_sync) {
-								if(_waitDialog==null) {
+								// A reload that already ended shows no dialog.
+								if(_waitDialog==null&&_reCreate) {
 									final int MAX=_reCreateMax;
 //50枚未満の時は表示しない
 									if(MAX<50)
@@ -477,9 +493,11 @@ public class TextureManager {
 					new Runnable() {
 						@Override
 						public void run() {
-							if(_waitDialog != null) {
-								int next=_reCreateMax-_buf._createList.size();
-								_waitDialog.setProgress(next);
+							synchronized(_sync) {
+								if(_waitDialog != null) {
+									int next=_reCreateMax-_buf._createList.size();
+									_waitDialog.setProgress(next);
+								}
 							}
 						}
 					}
@@ -509,6 +527,14 @@ public class TextureManager {
 
 	private void generateTexture(GL10 gl,Bitmap bmp,Etexture t,int mid){
 		synchronized(_sync){
+			// The first upload of an id takes all its requests; a second upload of the same id, or
+			// one whose requests were all deleted while it waited, is dropped.
+			final int cnt=_buf._pending.get(mid);
+			_buf._pending.delete(mid);
+			if(0==cnt||null!=_buf._texture.get(mid)) {
+				if(bmp!=null) bmp.recycle();
+				return;
+			}
 //テクスチャを用意する
 			if(bmp!=null) {
 //テクスチャリソースのあるもののみ実行する
@@ -564,8 +590,8 @@ public class TextureManager {
 				bmp.recycle();
 			}
 
-//カウントは1から始まるのでここで初期化
-			t.createCnt(1);
+//カウントは要求の数から始まるのでここで初期化
+			t.createCnt(cnt);
 			_buf._texture.append(mid,t);
 
 			if(t.pack()!=null)

@@ -291,6 +291,11 @@ public class GameTest {
 		prefs().edit().putInt("_missionMax", 4).putInt("_missionCurrent", 4).putInt("_enemyState4", 1)
 				.putInt("_enemyHp4", 100).putInt("_haveCnt19", 3).putInt("_point", 1000).commit();
 		start();
+		// the game is left and taken up again before the ending
+		GameHost.pause(controller);
+		ShadowGameSurface.lastFrameDraws = 0;
+		GameHost.resume(controller);
+		until(() -> ShadowGameSurface.lastFrameDraws > 0);
 		tab(2, "SceneWar");
 		_PlayerData p = _PlayerData.instance();
 		while (p._enemyState[4] == 1) {
@@ -299,6 +304,9 @@ public class GameTest {
 		}
 		waitScene("SceneComp");
 		until(() -> visible("_compFrame"));
+		Object ending = GameHost.field(GameHost.field(game, "_compFrame"), "_ending");
+		assertNotNull("the ending page is kept when the game is left", ending);
+		assertEquals(View.VISIBLE, GameHost.<View>field(ending, "_webviewFL").getVisibility());
 		waitScene("SceneGame");
 		until(() -> !visible("_compFrame"));
 	}
@@ -474,17 +482,36 @@ public class GameTest {
 	// --- 14. surface loss ---
 
 	@Test
-	public void aNewSurfaceRebuildsEveryTextureAndTheGameGoesOn() {
+	public void aNewSurfaceRebuildsEveryTextureAndTheGameGoesOn() throws InterruptedException {
 		start();
+		long before = runtime();
 		GameHost.pause(controller);
+		Thread.sleep(2000);
 		ShadowGameSurface.lastFrameDraws = 0;
 		GameHost.resume(controller);
 		until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		until(() -> !progress.isShowing());
 		assertEquals(640, TextureManager.instance().getTextureWidth(EtexManageID.path2Manageid("game/bg_tokun@2x.png")));
-		until(() -> ShadowGameSurface.lastFrameDraws > 0);
+		until(() -> ShadowGameSurface.lastFrameDraws > 0 && runtime() > before);
+		assertTrue("the time away is no game time", runtime() - before < 1000);
 		plantOneMinute();
 		assertNotNull(GameHost.scene(game));
+
+		// again, with the main thread busy until the rebuild has ended: no dialog is left showing
+		GameHost.pause(controller);
+		ShadowGameSurface.lastFrameDraws = 0;
+		GameHost.resume(controller);
+		for (int i = 0; i < 3000 && ShadowGameSurface.lastFrameDraws == 0; i++) {
+			Thread.sleep(20);
+		}
+		GameHost.idle(200);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+		}
+	}
+
+	private long runtime() {
+		return GameHost.<Long>field(GameHost.field(GameHost.field(game, "_system"), "_scene"), "_runtime");
 	}
 }

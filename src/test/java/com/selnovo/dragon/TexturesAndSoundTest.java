@@ -1,5 +1,6 @@
 package com.selnovo.dragon;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.util.SparseArray;
 
 import host.GameHost;
 
+import java.nio.FloatBuffer;
+import java.util.List;
+
+import jp.belranex.LIB.CORE.MessageFont;
+import jp.belranex.LIB.CORE.MessagePacket;
+import jp.belranex.LIB.CORE.MessageRule;
+import jp.belranex.TEXTURE.E2dCharcter;
+import jp.belranex.TEXTURE.E2dKeyFrame;
+import jp.belranex.TEXTURE.Etexture;
 import jp.belranex.TEXTURE.EtexManageID;
+import jp.belranex.TEXTURE.RenderHelper;
 import jp.belranex.TEXTURE.TextureManager;
 
 import org.junit.Test;
@@ -21,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Texture reference counts and sound volume in a running game; the player data's save. */
+/**
+ * Texture reference counts, texture cuts, moved messages and sound volume in a running game; the
+ * player data's save.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TexturesAndSoundTest {
 
@@ -43,13 +59,69 @@ public class TexturesAndSoundTest {
 			tm.deleteTexture("n7.png");
 			assertEquals("one user left", 32, tm.getTextureWidth(id));
 			tm.deleteTexture("n7.png");
-			// lookups cache the last id asked for: ask for another one first
-			int other = EtexManageID.path2Manageid("n6.png");
-			tm.getTextureWidth(other);
 			assertEquals("gone with its last user", 0, tm.getTextureWidth(id));
 			tm.deleteTexture("n7.png");
 			tm.createTexture("n7.png");
-			assertTrue(GameHost.waitFor(60000, () -> tm.getTextureWidth(other) > 0 && tm.getTextureWidth(id) == 32));
+			assertTrue(GameHost.waitFor(60000, () -> tm.getTextureWidth(id) == 32));
+
+			// requests made before an upload lands, and the counts of a lost surface, all count
+			tm.createTexture("n7.png");
+			GameHost.pause(controller);
+			tm.createTexture("war/tutu@2x.png");
+			tm.createTexture("war/tutu@2x.png");
+			tm.createTexture("war/bg_header@2x.png");
+			tm.deleteTexture("war/bg_header@2x.png");
+			GameHost.resume(controller);
+			int twice = EtexManageID.path2Manageid("war/tutu@2x.png");
+			assertTrue(GameHost.waitFor(60000, () -> tm.chkTexSafe() && tm.getTextureWidth(twice) > 0));
+			GameHost.idle(500);
+			assertEquals("deleted before it loaded", 0, tm.getTextureWidth(EtexManageID.path2Manageid("war/bg_header@2x.png")));
+			for (String path : new String[] {"n7.png", "war/tutu@2x.png"}) {
+				int twiceAsked = EtexManageID.path2Manageid(path);
+				tm.deleteTexture(path);
+				assertTrue(path + ": one user left", tm.getTextureWidth(twiceAsked) > 0);
+				tm.deleteTexture(path);
+				assertEquals(path + ": gone with its last user", 0, tm.getTextureWidth(twiceAsked));
+			}
+		} finally {
+			GameHost.finish(controller);
+		}
+	}
+
+	@Test
+	public void aTextureCutSamplesFromItsStartToItsEnd() {
+		Etexture tex = new Etexture();
+		tex.width(64);
+		tex.height(32);
+		tex.sizex(64);
+		tex.sizey(32);
+		E2dKeyFrame kf = new E2dKeyFrame(null);
+		kf.texCut(0.5f, 0.25f, 1.0f, 0.75f);
+		float[] uv = new float[8];
+		((FloatBuffer) kf.fb(tex, 1.0f).position(0)).get(uv);
+		assertArrayEquals(new float[] {0.5f, 0.25f, 0.5f, 0.75f, 1.0f, 0.25f, 1.0f, 0.75f}, uv, 0.0001f);
+	}
+
+	@Test
+	public void aMessageMovedAfterItsRevealShowsAtOnceInItsNewPlace() {
+		ActivityController<__Game> controller = startGame();
+		try {
+			RenderHelper screen = new RenderHelper();
+			MessagePacket mes = new MessagePacket(screen, 100, 100, 5, 0.0f, new MessageRule(10, 1.0f, 1.0f),
+					new MessageFont(-1, 20, Typeface.DEFAULT_BOLD, Paint.Align.LEFT));
+			mes.setGameMes("No.1", 0);
+			long[] now = {1000};
+			assertTrue(GameHost.waitFor(60000, () -> {
+				mes.update(now[0] += 16);
+				return mes.end();
+			}));
+			mes.position(300, 100, 5);
+			mes.update(now[0] += 16);
+			List<E2dCharcter> glyphs = GameHost.field(mes, "_charlist");
+			assertEquals(255, glyphs.get(0).alpha());
+			assertEquals(300, glyphs.get(0).x());
+			mes.destroy();
+			screen.destory();
 		} finally {
 			GameHost.finish(controller);
 		}

@@ -98,7 +98,8 @@ public class SceneManagerTest {
 		assertEquals("runtime held while changing", 0, first.runtime);
 
 		m.update(fade, 16, 0, 0, 0);
-		assertTrue("runtime runs again", first.runtime > 0);
+		m.update(fade, 16, 0, 0, 0);
+		assertEquals("runtime runs again, by each frame's time once", 32, first.runtime);
 
 		first.ask(second, null);
 		m.update(fade, 16, 0, 0, 0);

@@ -71,6 +71,29 @@ public class ScreenAndInputTest {
 		assertEquals(0, input.touch());
 		assertEquals(0, input.touch(0));
 		assertFalse(input.TOUCH(view, event(MotionEvent.ACTION_OUTSIDE, 0, 0)));
+
+		// two fingers down, then the gesture is cancelled: both slots are free
+		input.TOUCH(view, event(MotionEvent.ACTION_DOWN, 420, 300));
+		input.TOUCH(view, twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)));
+		input.update();
+		assertEquals(1, input.touch(1));
+		input.TOUCH(view, twoFingers(MotionEvent.ACTION_CANCEL));
+		input.update();
+		assertEquals(0, input.touch(0));
+		assertEquals(0, input.touch(1));
+	}
+
+	private static MotionEvent twoFingers(int action) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = 420 + 100 * i;
+			at[i].y = 300;
+		}
+		return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	@Test

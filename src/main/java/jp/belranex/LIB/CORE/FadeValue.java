@@ -155,6 +155,10 @@ public class FadeValue {
 
 	//フェードを開始する
 	private void wakeup(FunctionalViewListenar listenar, float fromFade, float toFade, float msec ){
+		// A fade replaced before its end still ends for the one waiting on it.
+		if( null != _currentListenar ){
+			_currentListenar.onFadeEnd();
+		}
 		long now = System.currentTimeMillis();
 
 		_start = now;

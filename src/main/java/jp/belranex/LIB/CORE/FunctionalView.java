@@ -59,6 +59,8 @@ public class FunctionalView extends FrameLayout
 	public void destory(){
 
 		if( null != _effectFade ) _effectFade.destory();
+		if( null != _sceneFade ) _sceneFade.destory();
+		if( null != _resumeFade ) _resumeFade.destory();
 
 	}
 
@@ -155,7 +157,8 @@ public class FunctionalView extends FrameLayout
 			int color = _effectFade.color();
 			{
 				// Each fade adds its color scaled by its own opacity, and opacities are summed;
-				// two fades at 0.6 give a total alpha clamped to 1.0.
+				// two fades at 0.6 give a total alpha clamped to 1.0, and each channel is clamped
+				// to 255.
 				r += (int)(((color>>16)&0xff)*resultAlpha);
 				g += (int)(((color>>8)&0xff)*resultAlpha);
 				b += (int)((color&0xff)*resultAlpha);
@@ -203,6 +206,9 @@ public class FunctionalView extends FrameLayout
 			test = true;
 		}
 
+		if( 0xff < r ) r = 0xff;
+		if( 0xff < g ) g = 0xff;
+		if( 0xff < b ) b = 0xff;
 		int color = ((r&0xff)<<16)|((g&0xff)<<8)|((b&0xff) );
 		if( _lastColor != color ){
 			_lastColor = color;

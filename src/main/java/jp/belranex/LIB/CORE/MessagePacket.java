@@ -152,6 +152,9 @@ public class MessagePacket{
 	public synchronized void update(long timenow){
 		if(_change && null != _parentHelper && null != _gamemes ){
 			_change =false;
+			// The glyphs are made anew below, so they are placed and shown this frame, not after
+			// the once-a-second refresh.
+			_fullVisible = false;
 
 			TextureManager tm = TextureManager.instance();
 

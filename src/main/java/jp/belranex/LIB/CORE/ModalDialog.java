@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 //モーダルダイアログ
-//@TODO マルチコアのCPU時に、Threadとフラグの場所がバッティングするかも
 public class ModalDialog {
 	/**
 	 * Set before the dialog is built and cleared only by its close or cancel listeners, so at most
-	 * one dialog is queued or showing at a time.
+	 * one dialog is queued or showing at a time. open is synchronized, so two threads cannot both
+	 * pass the check.
 	 */
-	static boolean _open = false;
+	static volatile boolean _open = false;
 
-	public static void open(
+	public static synchronized void open(
 			final Context context,
 			final String title,
 			final String mes

@@ -145,8 +145,10 @@ public class MyINPUT {
 				}
 			}
 			if (2 == down) {
+				// A cancelled gesture frees every slot, not only the one of pointer index 0.
+				boolean cancel = (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL;
 				for (int I1=0; I1 < MAX; ++I1) {
-					if (EID == _eventID[I1]) {
+					if (cancel || EID == _eventID[I1]) {
 						_eventID[I1] = -1;
 						_isSTouch[I1] = false;
 					}

@@ -193,7 +193,7 @@ public class MyNumberYp {
 	    		if(centering) {
 	    			// Slots are laid out right to left from tx: the unit image goes first, then
 	    			// the ones digit one cell further left, and so on.
-	    			tx += (unitSizex*ketacnt+1)/2;
+	    			tx += unitSizex*(ketacnt+1)/2;
 	    		}
 		    	_tanni.x((int)(tx - unitSizex*0.5f)).y((int)(y - unitSizey*0.5f));
 		    	tx -= unitSizex;

@@ -290,12 +290,13 @@ public class WarBackground {
 				ty = 0;
 			}
 			int flow = warUpdate1(gameTime,touch,tx,ty);
-			chkFlow(flow);
 
 			if(_enemy != null){
-				// Saves the enemy HP every frame so the fight can resume from this point.
+				// Saves the enemy HP every frame so the fight can resume from this point, before
+				// chkFlow can move to another mission.
 				P._enemyHp[_nowMission] = _enemy.hp();
 			}
+			chkFlow(flow);
 		}
 		/****************************************************/
 		else if(2 == _warStep){/** 敵倒す **/
@@ -402,6 +403,8 @@ public class WarBackground {
 				Sound.instance().stop(R.raw.mission1);
 
 				Sound.instance().play(R.raw.war_complete,false);
+				// Played here already, so the step-2 branch does not play it again.
+				_playComp = false;
 
 			}
 		}
