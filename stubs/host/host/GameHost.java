@@ -131,7 +131,7 @@ public final class GameHost {
 	}
 
 	/** The scene manager: __Game._system._scene. */
-	private static Object manager(__Game game) {
+	public static Object manager(__Game game) {
 		Object system = field(game, "_system");
 		return system == null ? null : field(system, "_scene");
 	}

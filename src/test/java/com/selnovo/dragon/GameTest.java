@@ -512,6 +512,6 @@ public class GameTest {
 	}
 
 	private long runtime() {
-		return GameHost.<Long>field(GameHost.field(GameHost.field(game, "_system"), "_scene"), "_runtime");
+		return GameHost.<Long>field(GameHost.manager(game), "_runtime");
 	}
 }
