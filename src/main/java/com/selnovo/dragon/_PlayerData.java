@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import jp.belranex.BASE._DEFINE;
+
 /**
  * Single shared save-game state. Values live in memory and reach the activity's private
  * preferences only through load() and save().
@@ -18,10 +20,10 @@ public class _PlayerData {
      * Each fixed-size array is stored as one key per slot ("_dialogOpenCnt0" to
      * "_dialogOpenCnt19"). Changing a length drops or zero-fills slots on the next load.
      */
-    public int _dialogOpenCnt[] = new int[20]; 
+    public int _dialogOpenCnt[] = new int[_DEFINE.KINDMAX]; 
     
-    public int _totalCnt[] = new int[20];
-    public int _haveCnt[] = new int[20];
+    public int _totalCnt[] = new int[_DEFINE.KINDMAX];
+    public int _haveCnt[] = new int[_DEFINE.KINDMAX];
     public int _totalPoint = 0;
     public int _point = 0;
     
@@ -34,8 +36,8 @@ public class _PlayerData {
     public int _missionMax = 0;
     public int _missionCurrent = 0;
     
-    public int _enemyHp[] = new int[5];
-    public int _enemyState[] = new int[5];
+    public int _enemyHp[] = new int[_DEFINE.ENEMYMAX];
+    public int _enemyState[] = new int[_DEFINE.ENEMYMAX];
 
     public static _PlayerData instance() { 
         return _player; 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import jp.belranex.LIB.CORE.FadeValue;
 import jp.belranex.LIB.CORE.FunctionalView;
 import jp.belranex.LIB.CORE.FunctionalViewListenar;
 import jp.belranex.LIB.CORE.MyLogWriter;
@@ -156,7 +157,7 @@ public class SceneManager {
 				{
 					// Step 0 is set only if the fade was accepted; otherwise the state stays -1
 					// and the fade is requested again on the next call.
-					if (funcView.setSceneFade(1, fadeOutFunction, 300))
+					if (funcView.setSceneFade(FadeValue.EFFECT_BLACKOUT, fadeOutFunction, 300))
 					{
 						// フェードの終了を待つ
 						_scene_chnage_step = 0;
@@ -166,7 +167,7 @@ public class SceneManager {
 				{
 					// With a zero-length fade the callback cannot be relied on, so the step jumps
 					// straight to 1.
-					funcView.setSceneFade(1, fadeOutFunction, 0);
+					funcView.setSceneFade(FadeValue.EFFECT_BLACKOUT, fadeOutFunction, 0);
 					// フェード処理を飛ばす
 					_scene_chnage_step = 1;
 				}
@@ -226,14 +227,14 @@ public class SceneManager {
 			// フェードの完了後
 			if (_needSceneFade)
 			{
-				funcView.setEffectFade(4, null, 0);
+				funcView.setEffectFade(FadeValue.EFFECT_BLACKIN, null, 0);
 
-				funcView.setSceneFade(4, null, 300);
+				funcView.setSceneFade(FadeValue.EFFECT_BLACKIN, null, 300);
 			}else
 			{
-				funcView.setEffectFade(4, null, 0);
+				funcView.setEffectFade(FadeValue.EFFECT_BLACKIN, null, 0);
 
-				funcView.setSceneFade(4, null, 0);
+				funcView.setSceneFade(FadeValue.EFFECT_BLACKIN, null, 0);
 			}
 			// From here update() again counts time and accepts scene changes.
 			_scene_chnage_step = -1;

@@ -56,7 +56,7 @@ public class SceneGame extends Iscene {
 			_PlayerData.instance().save(game);
 
 			// バックグランド
-			_back.save(game.getPreferences(0));
+			_back.save(game.getPreferences(Context.MODE_PRIVATE));
 		}
 	}
 
@@ -71,7 +71,7 @@ public class SceneGame extends Iscene {
 			game.askReview();
 
 			// バックグランド
-			_back.load(game.getPreferences(0));
+			_back.load(game.getPreferences(Context.MODE_PRIVATE));
 		}
 
 		// アクティビティが再開

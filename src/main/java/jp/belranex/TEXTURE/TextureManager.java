@@ -567,13 +567,13 @@ public class TextureManager {
 
 //テクスチャフィルタ
 				if(t.filter()) {
-					gl.glTexParameterf(GL10.GL_TEXTURE_2D,8705,-1.0f);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D,GL10.GL_TEXTURE_ENV_COLOR,-1.0f);
 					gl.glTexParameterf(GL10.GL_TEXTURE_2D,GL10.GL_TEXTURE_MAG_FILTER,GL10.GL_LINEAR);
 					gl.glTexParameterf(GL10.GL_TEXTURE_2D,GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
 					gl.glTexParameterf(GL10.GL_TEXTURE_2D,GL10.GL_TEXTURE_WRAP_S,GL10.GL_CLAMP_TO_EDGE);
 					gl.glTexParameterf(GL10.GL_TEXTURE_2D,GL10.GL_TEXTURE_WRAP_T,GL10.GL_CLAMP_TO_EDGE);
 				} else  {
-					gl.glTexParameterf(GL10.GL_TEXTURE_2D,8705,-1.0f);
+					gl.glTexParameterf(GL10.GL_TEXTURE_2D,GL10.GL_TEXTURE_ENV_COLOR,-1.0f);
 					gl.glTexParameterf(GL10.GL_TEXTURE_2D,GL10.GL_TEXTURE_MAG_FILTER,GL10.GL_NEAREST);
 					gl.glTexParameterf(GL10.GL_TEXTURE_2D,GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_NEAREST);
 					gl.glTexParameterf(GL10.GL_TEXTURE_2D,GL10.GL_TEXTURE_WRAP_S,GL10.GL_CLAMP_TO_EDGE);

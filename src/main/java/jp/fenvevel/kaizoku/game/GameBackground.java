@@ -2,6 +2,7 @@ package jp.fenvevel.kaizoku.game;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import com.selnovo.dragon.R;
 import com.selnovo.dragon.Sound;
@@ -14,6 +15,7 @@ import jp.fenvevel.kaizoku.parts.Global;
 import jp.fenvevel.kaizoku.parts.MyNumberYp;
 import jp.belranex.BASE.ScriptDataHero;
 import jp.belranex.BASE.ScriptHero;
+import jp.belranex.BASE._DEFINE;
 import jp.belranex.TEXTURE.E2dButton;
 import jp.belranex.TEXTURE.E2dCharcter;
 import jp.belranex.TEXTURE.RenderHelper;
@@ -158,7 +160,7 @@ public class GameBackground {
 		if(test && live)
 		{
 			test = false;
-			_dialog.open("新しい育成の前に現在のにゃんこ戦士を全て収穫して下さい",1);
+			_dialog.open(_DEFINE.GAME_MES1,1);
 		}
 		
 		if(test)
@@ -175,7 +177,7 @@ public class GameBackground {
 			if(4 == number)
 				mes = "じっくり１5分";
 			
-			_dialog.open("にゃんこ戦士の育成を" + mes + "で行いますか？",0);
+			_dialog.open(_DEFINE.GAME_MES2 + mes + _DEFINE.GAME_MES3,0);
 			_selectNumber = number;
 		}
 	}
@@ -224,7 +226,7 @@ public class GameBackground {
 		_kiai.visible(false);
 		
 		_viewYp 		= new MyNumberYp();
-		_viewYp.create(screen, -256, 30);
+		_viewYp.create(screen, Color.YELLOW, 30);
 		
 		// ボタン作成
 		_button0 		= new E2dButton(screen, "game/practice_buttons/btn_120@2x.png", false, 0, 610, 50,1f);
@@ -234,7 +236,7 @@ public class GameBackground {
 		_button4 		= new E2dButton(screen, "game/practice_buttons/btn_80@2x.png", false, 512, 610, 50,1f);
 		
 		// ヒーローの作成
-		_hero = new GameHero[18];
+		_hero = new GameHero[_DEFINE.VEGE_DISPLAY_GENERATE_MAX];
 		for(int ii=0; ii<_hero.length ;ii++)
 			_hero[ii] = new GameHero(screen);
 		
@@ -357,8 +359,8 @@ public class GameBackground {
 		
 		// 開始時間
 		_startTime = realTime;
-		// e.g. 5 minutes gives 300000 ms; the long literal keeps the product in long.
-		_fullTime = minitu * 60 * 1000L;
+		// e.g. 5 minutes gives 300000 ms; MIN is a long, so the product stays in long.
+		_fullTime = minitu * _DEFINE.MIN;
 		_liveTimeRatio = 1f;
 		_visialLiveTimeRatio = 0f;
 		
@@ -428,7 +430,7 @@ public class GameBackground {
 			// 運命の時
 			long changeTime = realTime + (long)(ratios[ii] * _fullTime);
 			// Burn time is always one hour after the change time.
-			long burnedTime = changeTime + 60*60*1000;
+			long burnedTime = changeTime + _DEFINE.VEGE_ROTTEN_TIME_LIMIT;
 					
 			// 今回使用されるヒーロー
 			int append = 1;

@@ -7,6 +7,7 @@ import com.selnovo.dragon.Sound;
 import com.selnovo.dragon._PlayerData;
 
 import jp.fenvevel.kaizoku.parts.HeroImg;
+import jp.belranex.BASE._DEFINE;
 import jp.belranex.TEXTURE.RenderHelper;
 
 /**
@@ -214,7 +215,7 @@ public class GameHero {
 				_PlayerData playerData = _PlayerData.instance();
 				// The range check keeps the _totalCnt index in bounds; a first catch of a kind
 				// plays a different sound.
-				if (-1 < _nowKind && _nowKind < 20) {
+				if (-1 < _nowKind && _nowKind < _DEFINE.KINDMAX) {
 					if (0 == playerData._totalCnt[_nowKind]) {
 						Sound.instance().play(R.raw.busho_pick_new, false);
 					}

@@ -1,5 +1,6 @@
 package jp.fenvevel.kaizoku.parts;
 
+import jp.belranex.BASE._DEFINE;
 import jp.belranex.Entry.BaseActivity;
 import jp.belranex.TEXTURE.E2dButton;
 import jp.belranex.TEXTURE.E2dCharcter;
@@ -49,7 +50,7 @@ public class ScreenTab {
 		this._tabback = new E2dCharcter(screen, true);
 		this._tabback.path(tabback);
 		// The bar occupies the bottom 100 pixels of the game screen.
-		this._tabback.x(0).y(screenH - 100).zorder(zorder);
+		this._tabback.x(0).y(screenH - _DEFINE.SCREENTAB_HEIGHT).zorder(zorder);
 
 		final int icony = (int) (screenH - 50);
 

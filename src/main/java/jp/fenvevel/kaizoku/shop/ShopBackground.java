@@ -1,5 +1,6 @@
 package jp.fenvevel.kaizoku.shop;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -7,6 +8,7 @@ import com.selnovo.dragon.R;
 import com.selnovo.dragon.Sound;
 import com.selnovo.dragon._PlayerData;
 
+import jp.belranex.BASE._DEFINE;
 import jp.belranex.LIB.CORE.MessageFont;
 import jp.belranex.LIB.CORE.MessagePacket;
 import jp.belranex.LIB.CORE.MessageRule;
@@ -76,23 +78,23 @@ public class ShopBackground {
 						now++;
 					}
 				}
-				final String mes = "戦士コンプ絵巻 "+( (now * 100) / 20 )+"%";
+				final String mes = _DEFINE.SHOP_MES1+( (now * 100) / _DEFINE.KINDMAX )+"%";
 				this._titleMes.setGameMes(mes, 0);
 			}
 		}
 
 		{
 			final MessageRule rule = new MessageRule(10, 1.0f, 1.0f);
-			final MessageFont font = new MessageFont(-1, 40, Typeface.DEFAULT_BOLD, Paint.Align.CENTER);
+			final MessageFont font = new MessageFont(Color.WHITE, 40, Typeface.DEFAULT_BOLD, Paint.Align.CENTER);
 			this._pageMes = new MessagePacket(screen, 320, 703, 5000, 0.0f, rule, font);
 		}
 
 		this._lbutton = new E2dButton(screen, "dictionary/btn_page_left@2x.png", true, 100, 707, 50, BUTTON_SCALE);
 		this._rbutton = new E2dButton(screen, "dictionary/btn_page_right@2x.png", true, 540, 707, 50, BUTTON_SCALE);
 
-		// The 20 here must match the 20 in the title percentage, the 5 pages of 4, and the range
+		// KINDMAX entries: the same count as in the title percentage, the 5 pages of 4, and the range
 		// checked in ShopShozai.chkNew.
-		this._shozai = new ShopShozai[20];
+		this._shozai = new ShopShozai[_DEFINE.KINDMAX];
 		for (int i = 0; i < this._shozai.length; i++) {
 			this._shozai[i] = new ShopShozai();
 			this._shozai[i].create(screen, i);

@@ -1,5 +1,6 @@
 package jp.fenvevel.kaizoku.shop;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -9,6 +10,7 @@ import jp.fenvevel.kaizoku.parts.Global;
 import jp.fenvevel.kaizoku.parts.HeroImg;
 import jp.belranex.BASE.ScriptDataHero;
 import jp.belranex.BASE.ScriptHero;
+import jp.belranex.BASE._DEFINE;
 import jp.belranex.LIB.CORE.MessageFont;
 import jp.belranex.LIB.CORE.MessagePacket;
 import jp.belranex.LIB.CORE.MessageRule;
@@ -67,7 +69,7 @@ public class ShopDialog {
 		this._close = new E2dButton(screen, close, true, 320, 716, 5, 1.0f);
 		{
 			final MessageRule rule = new MessageRule(15, 1.0f, 0.80f);
-			final MessageFont font = new MessageFont(-1, 34, Typeface.DEFAULT, Paint.Align.CENTER);
+			final MessageFont font = new MessageFont(Color.WHITE, 34, Typeface.DEFAULT, Paint.Align.CENTER);
 			this._mes1 = new MessagePacket(screen, 90, 210, 5, 0.0f, rule, font);
 		}
 		{
@@ -77,12 +79,12 @@ public class ShopDialog {
 		}
 		{
 			final MessageRule rule = new MessageRule(15, 1.0f, 0.95f);
-			final MessageFont font = new MessageFont(-16777216, 36, Typeface.DEFAULT, Paint.Align.RIGHT);
+			final MessageFont font = new MessageFont(Color.BLACK, 36, Typeface.DEFAULT, Paint.Align.RIGHT);
 			this._mes3 = new MessagePacket(screen, 110 + 465, 110 + 160, 5, 0.0f, rule, font);
 		}
 		{
 			final MessageRule rule = new MessageRule(15, 1.0f, 0.95f);
-			final MessageFont font = new MessageFont(-16777216, 36, Typeface.DEFAULT, Paint.Align.RIGHT);
+			final MessageFont font = new MessageFont(Color.BLACK, 36, Typeface.DEFAULT, Paint.Align.RIGHT);
 			this._mes4 = new MessagePacket(screen, 110 + 430, 110 + 260, 5, 0.0f, rule, font);
 		}
 		{
@@ -157,7 +159,7 @@ public class ShopDialog {
 			this._mes1.setGameMes(vertical, 0);
 		}
 		this._mes2.setGameMes("No." + data.number, 0);
-		this._mes3.setGameMes(data.getPoint + "NP", 0);
+		this._mes3.setGameMes(data.getPoint + _DEFINE.POINT_TYPE, 0);
 		this._mes4.setGameMes(_PlayerData.instance()._totalCnt[kind] + "", 0);
 		this._mes5.setGameMes(data.info, 0);
 		this._close.enable(false);

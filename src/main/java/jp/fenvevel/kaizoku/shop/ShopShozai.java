@@ -1,5 +1,6 @@
 package jp.fenvevel.kaizoku.shop;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -9,6 +10,7 @@ import jp.fenvevel.kaizoku.parts.Global;
 import jp.fenvevel.kaizoku.parts.HeroImg;
 import jp.belranex.BASE.ScriptDataHero;
 import jp.belranex.BASE.ScriptHero;
+import jp.belranex.BASE._DEFINE;
 import jp.belranex.LIB.CORE.MessageFont;
 import jp.belranex.LIB.CORE.MessagePacket;
 import jp.belranex.LIB.CORE.MessageRule;
@@ -33,7 +35,7 @@ public class ShopShozai {
 		if ( _new != null ) {
 			// The badge shows only while the tile is on screen, the entry is owned and its dialog
 			// was never opened; the range check keeps _dialogOpenCnt indexing in bounds.
-			if ( _visible && _have && 0 <= _kind && _kind < 20 && 0 == _PlayerData.instance()._dialogOpenCnt[ _kind ] ) {
+			if ( _visible && _have && 0 <= _kind && _kind < _DEFINE.KINDMAX && 0 == _PlayerData.instance()._dialogOpenCnt[ _kind ] ) {
 				_new.visible(true);
 			}
 			else {
@@ -81,7 +83,7 @@ public class ShopShozai {
 
 		{
 			final MessageRule rule = new MessageRule(10, 1.0f, 0.80f);
-			final MessageFont font = new MessageFont(-1, 22, Typeface.DEFAULT_BOLD,Paint.Align.LEFT);
+			final MessageFont font = new MessageFont(Color.WHITE, 22, Typeface.DEFAULT_BOLD,Paint.Align.LEFT);
 			this._name = new MessagePacket(screen,0,0, 5, 0.0f, rule, font);
 		}
 

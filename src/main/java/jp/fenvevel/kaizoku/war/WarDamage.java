@@ -1,5 +1,7 @@
 package jp.fenvevel.kaizoku.war;
 
+import android.graphics.Color;
+
 import jp.fenvevel.kaizoku.parts.MyNumberYp;
 import jp.belranex.TEXTURE.RenderHelper;
 
@@ -23,10 +25,10 @@ public class WarDamage {
 	/****************************************************/
 	public void create(RenderHelper screen){
 		_damageImg = new MyNumberYp();
-		_damageImg.create(screen,0xffffffff,50);
+		_damageImg.create(screen,Color.WHITE,50);
 
 		_damageShadow = new MyNumberYp();
-		_damageShadow.create(screen,0xff000000,60);
+		_damageShadow.create(screen,Color.BLACK,60);
 
 	}
 	/****************************************************/

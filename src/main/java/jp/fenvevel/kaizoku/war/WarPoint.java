@@ -10,6 +10,7 @@ import jp.fenvevel.kaizoku.parts.Global;
 import jp.fenvevel.kaizoku.parts.MyNumberYp;
 import jp.belranex.BASE.ScriptDataHero;
 import jp.belranex.BASE.ScriptHero;
+import jp.belranex.BASE._DEFINE;
 import jp.belranex.LIB.CORE.MessageFont;
 import jp.belranex.LIB.CORE.MessagePacket;
 import jp.belranex.LIB.CORE.MessageRule;
@@ -64,11 +65,11 @@ public class WarPoint {
 		_BGname.x(520).y(635);
 		
 		_initPval = new MyNumberYp();
-		_initPval.create(screen, -256, 1000);
+		_initPval.create(screen, Color.YELLOW, 1000);
 		_initSval = new MyNumberYp();
-		_initSval.create(screen, -256, 1000);
+		_initSval.create(screen, Color.YELLOW, 1000);
 		_nokori = new MyNumberYp();
-		_nokori.create(screen, -256, 1000);
+		_nokori.create(screen, Color.YELLOW, 1000);
 		
 		// キャラ名フォント
 		MessageRule rule = new MessageRule(10, 0.83f, 1.0f);
@@ -143,7 +144,7 @@ public class WarPoint {
 		_PlayerData P = _PlayerData.instance();
 		// Only kinds 1 to 19 show the full panel with the character name and point costs. Any
 		// other value shows only the owned points.
-		if (!(currentKind <= 0 || currentKind >= 20)) {
+		if (!(currentKind <= 0 || currentKind >= _DEFINE.KINDMAX)) {
 			
 			_ishinP.visible(true);
 			_ishinS.visible(true);
