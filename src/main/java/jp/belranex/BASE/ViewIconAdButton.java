@@ -92,14 +92,13 @@ public class ViewIconAdButton extends ImageView implements OnClickListener{
     		
     		try {
     			URL url = new URL(_url);
-    	        URLConnection conn = (URLConnection)url.openConnection();
+    	        URLConnection conn = url.openConnection();
     	        // 30 s limits on connect and read keep the thread from waiting forever.
     	        conn.setReadTimeout(30000);
     	        conn.setConnectTimeout(30000);
     	        conn.connect();
     	        is = conn.getInputStream();
-    	        String filename = "";
-    	        loaded = Drawable.createFromStream(is, filename);
+    	        loaded = Drawable.createFromStream(is, "");
     	        is.close();
     		}catch(MalformedURLException e){
     			loaded = null;

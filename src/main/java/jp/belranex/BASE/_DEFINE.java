@@ -60,12 +60,10 @@ public class _DEFINE {
 		{
 			tm.deleteTexture(name);
 		}
-		tm = TextureManager.instance();
 		for( final String name : _TexName.TextureData_DIC )
 		{
 			tm.deleteTexture(name);
 		}
-		tm = TextureManager.instance();
 		for( final String name : _TexName.TextureData_COMMON )
 		{
 			tm.deleteTexture(name);

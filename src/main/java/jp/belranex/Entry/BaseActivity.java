@@ -53,7 +53,7 @@ public class BaseActivity extends Activity {
 		// Integer frame time in milliseconds, truncated: at 30 fps this is 1000/30 = 33.3,
 		// returned as 33. A zero fps gives infinity in float, which the cast clamps to
 		// Long.MAX_VALUE.
-		return (long)((float)1000 / (float)_fps);
+		return (long)(1000.0f / _fps);
 	}
 
 	public static int gameScreenH() {
@@ -230,7 +230,7 @@ public class BaseActivity extends Activity {
 	public final static synchronized void viewHeap(){
 		if(_context != null){
 			ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-			ActivityManager am = (ActivityManager) _context.getSystemService(_context.ACTIVITY_SERVICE);
+			ActivityManager am = (ActivityManager) _context.getSystemService(Context.ACTIVITY_SERVICE);
 	        am.getMemoryInfo(info);  
 	       
 	        // Sizes are truncated to whole megabytes by integer division, so anything under 1 MB

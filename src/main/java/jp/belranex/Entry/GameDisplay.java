@@ -78,8 +78,8 @@ public class GameDisplay {
 	}
 
 	public void setDisplayData(int realw, int realh, int gameW, int gameH) {
-		float rgw = (float) (realw * 1.0f / gameW);
-		float rgh = (float) (realh * 1.0f / gameH);
+		float rgw = realw * 1.0f / gameW;
+		float rgh = realh * 1.0f / gameH;
 		// The smaller ratio is taken so the whole game area fits. For a 720x1280 screen and a
 		// 320x480 game, rgw = 2.25 and rgh = 2.67, so the scale is 2.25.
 		if (rgw < rgh) {

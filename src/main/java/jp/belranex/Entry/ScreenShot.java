@@ -39,10 +39,8 @@ public class ScreenShot {
 	/*
 	 * スクリーンショットを保存して共有する
 	 */
-	private static void doTweet(final Context context, Bitmap b, String comment) {
+	private static void doTweet(final Context context, final Bitmap screenshot, final String comment) {
 
-		final String finalComment = comment;
-		final Bitmap screenshot = b;
 		// Posted to the main looper because the toast and startActivity need the UI thread, while
 		// capture runs on the GL thread.
 		new Handler(context.getMainLooper()).post(new Runnable() {
@@ -81,8 +79,7 @@ public class ScreenShot {
 
 					// 保存
 					FileOutputStream fos = new FileOutputStream(path, false);
-					final int qua = 100;
-					screenshot.compress(Bitmap.CompressFormat.PNG, qua, fos);
+					screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					fos.close();
 
 					// 共有
@@ -105,7 +102,7 @@ public class ScreenShot {
 					// MIMEタイプセット
 					intent.setType("image/png");
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
-					intent.putExtra(Intent.EXTRA_TEXT, finalComment);
+					intent.putExtra(Intent.EXTRA_TEXT, comment);
 
 					// SNS選択画面起動
 					context.startActivity(intent);
@@ -147,8 +144,8 @@ public class ScreenShot {
 	public static void tweetScreenShot(Context context, GL10 gl10) {
 		// 処理中のフラグを立てる
 		_screenshot = 2;
-		// Copied so a new takeScreenShot() during the save does not change this share text.
-		String comment = new String(_comment);
+		// Read once, so a new takeScreenShot() during the save does not change this share text.
+		String comment = _comment;
 		// 実機との表示密度の差を補正して画面サイズを求める
 		int w = (int) GameDisplay.instance().getGAME2HW_X(
 				BaseActivity.gameScreenW());

@@ -108,7 +108,7 @@ public class SceneHelp extends Iscene {
 			// 指を離した時に音量を確定
 			if(_chk){
 				_chk = false;
-				_PlayerData.instance()._master_vol = (_nowvol - 0);
+				_PlayerData.instance()._master_vol = _nowvol;
 				Sound.instance().play(R.raw.button, false);
 			}
 		}

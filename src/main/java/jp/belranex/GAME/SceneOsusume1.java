@@ -41,8 +41,6 @@ public class SceneOsusume1 extends Iscene {
 		if (_test)
 		{
 			_test = false;
-			
-			final Context finalContext = context;
 
 			// Posted to the main looper so the activity is started from the UI thread.
 			new Handler(context.getMainLooper()).post(new Runnable(){
@@ -51,7 +49,7 @@ public class SceneOsusume1 extends Iscene {
 					Uri uri = Uri.parse("market://details?id=jp.fenvevel.kaizoku");
 					
 					Intent i = new Intent(Intent.ACTION_VIEW,uri);
-					finalContext.startActivity(i);
+					context.startActivity(i);
 				}
 			});
 		}

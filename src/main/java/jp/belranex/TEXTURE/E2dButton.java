@@ -138,13 +138,13 @@ public class E2dButton extends E2dCharcterTween {
 					boolean right = (Tx < x + (w / 2));
 					boolean top = (y - (h / 2) < Ty);
 					boolean bottom = (Ty < y + (h / 2));
-					isOver = (left && right && top && bottom) ? true : false;
+					isOver = left && right && top && bottom;
 				} else {
 					boolean left = (x < Tx);
 					boolean right = (Tx < x + w);
 					boolean top = (y < Ty);
 					boolean bottom = (Ty < y + h);
-					isOver = (left && right && top && bottom) ? true : false;
+					isOver = left && right && top && bottom;
 				}
 			} else {
 				// 離した場合

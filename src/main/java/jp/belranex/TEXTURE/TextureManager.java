@@ -216,7 +216,7 @@ public class TextureManager {
 		int ret=0;
 		Etexture t=_buf.get(mid);
 		if(t!=null)
-			ret=(int)((float)t.height()*_base_scale);
+			ret=(int)(t.height()*_base_scale);
 		return ret;
 	}
 
@@ -224,7 +224,7 @@ public class TextureManager {
 		int ret=0;
 		Etexture t=_buf.get(mid);
 		if(t!=null)
-			ret=(int)((float)t.width()*_base_scale);
+			ret=(int)(t.width()*_base_scale);
 		return ret;
 	}
 

@@ -477,7 +477,7 @@ public class GameBackground {
 		if(_helpFlg != _lastHelpFlg)
 		{
 			_lastHelpFlg = _helpFlg;
-			_help.visible((1 == _helpFlg) ? true : false);
+			_help.visible(1 == _helpFlg);
 			if(context instanceof __Game)
 			{
 				__Game game = (__Game)context;

@@ -306,7 +306,7 @@ public class GameHero {
 				// Checked before the image update, so a tap changes the step on the next frame.
 				chkTap(touch, tx, ty);
 				_hero.visible(true);
-				_hero.update(gameTime, _nowKind, (int)_x, (int)_y, (int)_z, _scalex, _scaley, _alpha);
+				_hero.update(gameTime, _nowKind, (int)_x, (int)_y, _z, _scalex, _scaley, _alpha);
 			}
 		}
 	}

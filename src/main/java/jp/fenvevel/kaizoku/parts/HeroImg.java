@@ -136,9 +136,9 @@ public class HeroImg {
     			_char.x(x);
     			// The y given is treated as the foot point: the image rises by half its scaled
     			// height, so squashing keeps the bottom in place.
-    			_char.y(y-(int)((float)_char.h()*scaley*0.5f));
+    			_char.y(y-(int)(_char.h()*scaley*0.5f));
     			// Alpha 0–1 is mapped to 0–255.
-    			_char.zorder((int)z).alpha((int)(255*alpha));
+    			_char.zorder(z).alpha((int)(255*alpha));
     			_char.scalex(scalex).scaley(scaley);
     		}
     	}

@@ -52,7 +52,7 @@ public class ScreenTab {
 		// The bar occupies the bottom 100 pixels of the game screen.
 		this._tabback.x(0).y(screenH - _DEFINE.SCREENTAB_HEIGHT).zorder(zorder);
 
-		final int icony = (int) (screenH - 50);
+		final int icony = screenH - 50;
 
 		// Icons sit at x1 + x3*k/4 for k = 0..4; with a 640 wide screen x3 is 500, giving x = 70,
 		// 195, 320, 445 and 570. Icons use zorder - 1 so they stay on the other side of the

@@ -67,7 +67,7 @@ public class WarDamage {
 			_damageNow = _damageTo * t / 20;
 			// The target scale grows with damage, 1 + damage/30000 once the count-up is full, and
 			// is capped at 2. The display eases 20% toward it each frame.
-			float To = ((float)_damageNow/30000 * (float)t / 20) + 1;
+			float To = ((float)_damageNow/30000 * t / 20) + 1;
 
 			if(2 <= To){
 				To = 2;
