@@ -16,7 +16,7 @@ import jp.belranex.TEXTURE.RenderHelper;
  */
 public class SceneOsusume1 extends Iscene {
 
-	private boolean _test = true;
+	private boolean _openStore = true;
 	private int _cnt = 0;
 	@Override
 	public void scene_boot(FunctionalView funcView, RenderHelper screen) {
@@ -38,9 +38,9 @@ public class SceneOsusume1 extends Iscene {
 		}
 
 		// 初回だけストアのページを開く
-		if (_test)
+		if (_openStore)
 		{
-			_test = false;
+			_openStore = false;
 
 			// Posted to the main looper so the activity is started from the UI thread.
 			new Handler(context.getMainLooper()).post(new Runnable(){

@@ -174,8 +174,8 @@ public class E2dCharcterTween extends E2dCharcter {
 				float ng = from.G() * ntween + to.G() * tween;
 				float nb = from.B() * ntween + to.B() * tween;
 				float na = from.alpha() * ntween + to.alpha() * tween;
-				float ns = from.scalex() * ntween + to.scalex() * tween;
-				float ntn = from.scaley() * ntween + to.scaley() * tween;
+				float nsx = from.scalex() * ntween + to.scalex() * tween;
+				float nsy = from.scaley() * ntween + to.scaley() * tween;
 				float rot = from.rotate() * ntween + to.rotate() * tween;
 				
 				_nx = nx;
@@ -186,8 +186,8 @@ public class E2dCharcterTween extends E2dCharcter {
 				super.G((int) ng);
 				super.B((int) nb);
 				super.alpha((int) na);
-				super.scalex(ns);
-				super.scaley(ntn);
+				super.scalex(nsx);
+				super.scaley(nsy);
 				super.rotate(rot);
 				_last_tween = itween;
 			}

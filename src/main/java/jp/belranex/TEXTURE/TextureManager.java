@@ -39,13 +39,13 @@ public class TextureManager {
 	private boolean _fillter=true;
 	private float _base_scale=1.0f;
 
-	private final LoadingDialog _LD;
+	private final LoadingDialog _loadingDialog;
 	private final ThreadManage _thread;
 
 	//コンストラクタ
 	private TextureManager() {
 		_buf=new Buffer();
-		_LD=new LoadingDialog();
+		_loadingDialog=new LoadingDialog();
 		_thread=new ThreadManage();
 		setTexState(true,1.0f);//テクスチャのフィルタ生成設定,ベースのテクスチャ拡大率
 	}
@@ -232,7 +232,7 @@ public class TextureManager {
 		_cache_manageid=0;
 		_cache_tex=null;
 		_thread.pause();
-		_LD.dialogClose();
+		_loadingDialog.dialogClose();
 	}
 
 	public void render_basic(GL10 gl,E2dKeyFrame kf,int scrollx,int scrolly) {
@@ -333,10 +333,10 @@ public class TextureManager {
 //再ロード設定,且つ新規テクスチャがなく,且つスレッドがない場合
 				if(chkTexSafe()) {
 					_reCreate=false;
-					_LD.dialogClose();
+					_loadingDialog.dialogClose();
 				} else {
 //リロード中の進捗設定(生成中のみ更新)
-					_LD.dialogCreate(context);
+					_loadingDialog.dialogCreate(context);
 				}
 			}
 			if(gl==null||view==null) return;
@@ -411,7 +411,7 @@ public class TextureManager {
 			_reCreate=true;
 			// The dialog uses this total as its maximum, and progress is counted as the total
 			// minus the requests still pending.
-			_LD._reCreateMax=_buf._createList.size();
+			_loadingDialog._reCreateMax=_buf._createList.size();
 		}
 	}
 
@@ -644,7 +644,7 @@ public class TextureManager {
 						}
 
 //リロード中の進捗設定
-						_LD.dialogProgress(context);
+						_loadingDialog.dialogProgress(context);
 
 						if(pack==null) continue;
 						String path=pack.ID;

@@ -65,20 +65,20 @@ public class FunctionalView extends FrameLayout
 	}
 
 	public boolean isWakeup(){
-		boolean test = false;
+		boolean wakeup = false;
 
 		if(null != _effectFade){
-			test |= _effectFade.isWakeup();
+			wakeup |= _effectFade.isWakeup();
 		}
 
 		if(null != _sceneFade){
-			test |= _sceneFade.isWakeup();
+			wakeup |= _sceneFade.isWakeup();
 		}
 
 		if(null != _resumeFade){
-			test |= _resumeFade.isWakeup();
+			wakeup |= _resumeFade.isWakeup();
 		}
-		return test;
+		return wakeup;
 	}
 	public void pause(){
 
@@ -192,7 +192,7 @@ public class FunctionalView extends FrameLayout
 			}
 		}
 
-		boolean test = false;
+		boolean changed = false;
 
 		if( alpha < 0 ) alpha = 0;
 		if( 1.0f < alpha ) alpha = 1.0f;
@@ -203,7 +203,7 @@ public class FunctionalView extends FrameLayout
 		int a1 = (int)(alpha*1000);
 		if( a0 !=a1 ){
 			_lastAlpha = alpha;
-			test = true;
+			changed = true;
 		}
 
 		if( 0xff < r ) r = 0xff;
@@ -212,10 +212,10 @@ public class FunctionalView extends FrameLayout
 		int color = ((r&0xff)<<16)|((g&0xff)<<8)|((b&0xff) );
 		if( _lastColor != color ){
 			_lastColor = color;
-			test = true;
+			changed = true;
 		}
 
-		if( test ){
+		if( changed ){
 			// View changes must run on the main thread, so the new color is posted there. The
 			// runnable reads the fields when it runs, not when it is posted.
 			Handler handler = new Handler(getContext().getMainLooper());

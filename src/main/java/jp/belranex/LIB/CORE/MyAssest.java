@@ -79,11 +79,11 @@ public class MyAssest {
 		}
 		
 		
-		byte[] temp_groundData = null;
+		byte[] data = null;
 		if (sb != null) {
 			try {
 				String buf = sb.toString();
-				temp_groundData = buf.getBytes(out_enc);
+				data = buf.getBytes(out_enc);
 			} catch (UnsupportedEncodingException e) {
 				MyLogWriter.expLog(e);
 				error2 = true;
@@ -93,10 +93,10 @@ public class MyAssest {
 		
 		// Any error discards partial data, so a caller never receives a truncated file.
 		if (error1 || error2) {
-			temp_groundData = null;
+			data = null;
 		}
 		
-		return temp_groundData;
+		return data;
 	}
 
 }

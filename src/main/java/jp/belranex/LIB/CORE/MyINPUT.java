@@ -124,15 +124,15 @@ public class MyINPUT {
 			int EID = event.getPointerId(id);
 			
 			if (down == 0) {
-				boolean test = false;
+				boolean tracked = false;
 				for (int I1=0; I1 < MAX; ++I1) {
 					if (EID == _eventID[I1]) {
 						_isSTouch[I1] = true;
-						test = true;
+						tracked = true;
 					}
 				}
 				// A move from an untracked pointer claims a slot as if it were a fresh press.
-				if (!test) down = 1;
+				if (!tracked) down = 1;
 			}
 			if (1 == down) {
 				// With all MAX slots taken, an extra pointer is ignored.

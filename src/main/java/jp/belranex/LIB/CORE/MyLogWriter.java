@@ -18,7 +18,7 @@ public class MyLogWriter {
 	 * False on the first write of the process, so exception.txt is truncated once and appended to
 	 * afterwards.
 	 */
-	private static boolean _first = false;
+	private static boolean _append = false;
 
 	public static void expLog(Exception e) {
 
@@ -34,8 +34,8 @@ public class MyLogWriter {
 			try {
 				// Requires external storage; if opening fails, the entry is lost and only printed.
 				String path = Environment.getExternalStorageDirectory().getPath() + "/exception.txt"; 
-				file = new FileOutputStream(path, _first);
-				_first = true;
+				file = new FileOutputStream(path, _append);
+				_append = true;
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -97,8 +97,8 @@ public class MyLogWriter {
 			
 			try {
 				String path = Environment.getExternalStorageDirectory().getPath() + "/exception.txt"; 
-				file = new FileOutputStream(path, _first);
-				_first = true;
+				file = new FileOutputStream(path, _append);
+				_append = true;
 				
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -141,7 +141,7 @@ public class GameBackground {
 			_PlayerData.instance()._wakeUpHelpFlg = (1 == _helpFlg);
 		}
 
-		boolean test = true;
+		boolean canStart = true;
 		boolean live = false;
 		// A new run is refused while any hero is still alive; the user must harvest them first.
 		for(GameHero hero : _hero)
@@ -157,13 +157,13 @@ public class GameBackground {
 			}
 		}
 		
-		if(test && live)
+		if(canStart && live)
 		{
-			test = false;
+			canStart = false;
 			_dialog.open(_DEFINE.GAME_MES1,1);
 		}
 		
-		if(test)
+		if(canStart)
 		{
 			String mes = "";
 			if(number == 0)

@@ -277,14 +277,14 @@ public class WarCannon {
 				int ttx = 320 - enemyx;//横距離
 				if(ttx < 0){ttx = -ttx;}
 				// Score falls off linearly with horizontal distance. For example, an enemy 20 px
-				// from centre gives test 0.9, a clean hit; 200 px or more gives 0.
+				// from centre gives accuracy 0.9, a clean hit; 200 px or more gives 0.
 				int score = 200 - ttx;
 				if(score < 0){
 					score = 0;
 				}
-				float test = (1.0f * score) / 200;
+				float accuracy = (1.0f * score) / 200;
 
-				if(0.9f <= test){
+				if(0.9f <= accuracy){
 					Sound.instance().play(R.raw.hit_cleanhit,false);
 				}else{
 					Sound.instance().play(R.raw.hit_normal,false);
@@ -293,9 +293,9 @@ public class WarCannon {
 				ScriptHero S = Global._heroScript;
 				ScriptDataHero SD = S.getScriptData(_currentKind);
 
-				int A = (int)(SD.getPoint * 200 * test);
-				// Damage is SD.getPoint*200*test, rounded down to hundreds. For example, getPoint
-				// 3 with test 0.9 gives 540, so 500. A result of 0 falls through to step 4.
+				int A = (int)(SD.getPoint * 200 * accuracy);
+				// Damage is SD.getPoint*200*accuracy, rounded down to hundreds. For example, getPoint
+				// 3 with accuracy 0.9 gives 540, so 500. A result of 0 falls through to step 4.
 				_attack = (A / 100) * 100;
 				_effectExpTimer = gameTime;
 
@@ -327,7 +327,7 @@ public class WarCannon {
 			_effectAppend.visible(false);
 
 			{
-				boolean test = false;
+				boolean showing = false;
 				long elapsed = gameTime - _effectExpTimer;
 				int cnt = 0;
 				for(E2dCharcter effect : _effectExp){
@@ -339,26 +339,26 @@ public class WarCannon {
 					if(time < 100){
 						effect.path("war/action_a@2x.png");
 						effect.visible(true);
-						test = true;
+						showing = true;
 					}else if(time < 300){
 						effect.path("war/action_b@2x.png");
 						effect.visible(true);
-						test = true;
+						showing = true;
 					}else if(time < 500){
 						effect.path("war/action_c@2x.png");
 						effect.visible(true);
-						test = true;
+						showing = true;
 					}else if(time < 1000){
 						effect.path("war/action_d@2x.png");
 						effect.y(effect.y()-3);
 						effect.visible(true);
-						test = true;
+						showing = true;
 					}else{
 						effect.visible(false);
 					}
 				}
 
-				if(!test){
+				if(!showing){
 					_step = 6;
 				}
 			}
