@@ -146,8 +146,7 @@ public class ScriptWar {
 
 		boolean error = false;
 		try {
-			StringReader sr = null;
-			sr = new StringReader(src);
+			StringReader sr = new StringReader(src);
 			br = new BufferedReader(sr);
 			while (true) {									//１．まずは行の切り出し
 				final String line = br.readLine();

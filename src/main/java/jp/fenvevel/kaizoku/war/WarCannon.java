@@ -110,10 +110,6 @@ public class WarCannon {
 			_hassya.destroy();
 			_hassya = null;
 		}
-		if(_hassya != null){
-			_hassya.destroy();
-			_hassya = null;
-		}
 		if(_effectExp != null){
 			for(E2dCharcter element : _effectExp){
 				element.destroy();
